@@ -1,0 +1,100 @@
+package com.tordemex.kupon.Manager;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.logging.Logger;
+
+public class HttpMessageManager {
+
+  private HttpMessageManager httpMessageManager = null;
+  private Logger LOG = Logger.getLogger(HttpMessageManager.class.getName());
+  StringBuilder responseBuilder;
+
+  public HttpMessageManager() {
+  }
+
+  /**
+   * Posts urlParameters as a UTF-8 form body to urlString and returns the response text. If
+   * nothing is read in this call, the text from this instance's previous read is returned, or ""
+   * if there was none.
+   */
+  public String SendMessage(final String urlParameters, String urlString) {
+
+    try {
+      URL posturl = new URL(urlString);
+      HttpURLConnection httpConnection = (HttpURLConnection) posturl.openConnection();
+      // Required before getOutputStream; without it HttpURLConnection refuses to open a request
+      // body.
+      httpConnection.setDoOutput(true);
+      httpConnection.setDoInput(true);
+      httpConnection.setRequestMethod("POST");
+      httpConnection.setRequestProperty(
+          "Content-Type",
+          "application/x-www-form-urlencoded");
+      httpConnection.setUseCaches(false);
+      httpConnection.connect();
+
+      BufferedWriter out = new BufferedWriter(new OutputStreamWriter
+          (httpConnection.getOutputStream(), "UTF-8"));
+
+      out.write(urlParameters);
+      // Pushes the buffered body out before the response code is requested.
+      out.flush();
+
+
+      // Sends the request and waits for the status line.
+      int response = httpConnection.getResponseCode();
+      httpConnection.getInputStream();
+      BufferedReader rd;
+      if (httpConnection.getResponseCode() == 200) {
+        rd = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+      } else {
+        rd = new BufferedReader(new InputStreamReader(
+            httpConnection.getErrorStream()));
+      }
+
+      responseBuilder = new StringBuilder();
+      String line;
+      while ((line = rd.readLine()) != null) {
+        // readLine strips line endings, so each line gets '\n' back: "a\r\nb" becomes "a\nb\n".
+        responseBuilder.append(line).append('\n');
+      }
+      String info = "Message: " + urlParameters + " response: " + response + "\n";
+      LOG.severe(info);
+      httpConnection.disconnect();
+      if (response != 200){
+        info = "Message: " + urlParameters + " response: " + response + "\n";
+        LOG.severe(info);
+      }
+    } catch (IOException e) {
+      String info =
+          "Message: " + urlParameters + " e: " + e.getMessage().toString() + "\n";
+      LOG.severe("IOException is thrown while sending the location message to server.");
+    } catch (Exception e) {
+      String info =
+          "Message: " + urlParameters + " e: " + e.getMessage().toString() + "\n";
+      LOG.severe("IOException is thrown while sending the location message to server.");
+    }
+    if (null != responseBuilder) {
+      return responseBuilder.toString();
+    } else {
+      return "";
+    }
+  }
+
+  /**
+   * Creates the stored instance on the first call and returns that same one afterwards.
+   */
+  public HttpMessageManager getInstance() {
+    if (null == httpMessageManager) {
+      httpMessageManager = new HttpMessageManager();
+    }
+    return httpMessageManager;
+  }
+
+}
