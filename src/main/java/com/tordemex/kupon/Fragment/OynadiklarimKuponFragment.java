@@ -57,6 +57,8 @@ public class OynadiklarimKuponFragment extends Fragment {
 
     private String lang="";
 
+    protected String path = Constants.BUY_LIST_URL;
+
     private OkHttpClient createOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -109,7 +111,7 @@ public class OynadiklarimKuponFragment extends Fragment {
             }
         }));
 
-        getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,Constants.BUY_LIST_URL);
+        getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,path);
 
         mSwipeRefreshLayout=view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,7 +126,7 @@ public class OynadiklarimKuponFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,Constants.BUY_LIST_URL);
+                        getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,path);
                     }
                 });
                 finishRefresh();
@@ -202,7 +204,7 @@ public class OynadiklarimKuponFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,Constants.BUY_LIST_URL);
+                                    getTahminler(UserModel.getInstance().getId(),"coupon",Constants.BASE_URL,path);
                                 }
                             });
                             Toast.makeText(getActivity().getApplicationContext(),"Bol şanslar.",Toast.LENGTH_SHORT).show();

@@ -44,10 +44,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists coupons with nonzero credit, lets the user buy an unpurchased one from a dialog, and shows
- * the user's credit in the options menu.
+ * Lists coupons with nonzero credit (with ucretsiz set, the free ones), lets the user buy an
+ * unpurchased one from a dialog, and shows the user's credit in the options menu.
  */
 public class UcretliKuponlarFragment extends Fragment {
+
+    protected boolean ucretsiz = false;
 
     private RecyclerView recyclerView;
     private KuponAdapter macAdapter;
@@ -159,8 +161,8 @@ public class UcretliKuponlarFragment extends Fragment {
             try {
                 JSONArray jsonArray = new JSONArray(response.body().string());
 
-                // This counts all entries, free ones included. A response with only free coupons
-                // hides the notice and lists nothing.
+                // This counts all entries, free and paid. A response with only free coupons hides
+                // the notice and lists nothing on the VIP page.
                 if (jsonArray.length() == 0) {
                     txtYeniTahmin.setVisibility(View.VISIBLE);
                 } else {
@@ -170,8 +172,8 @@ public class UcretliKuponlarFragment extends Fragment {
                 // old list until a new adapter is set.
                 kuponModelArrayList = new ArrayList<>();
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    // Free coupons (credit "0") are not listed here
-                    if (!jsonArray.getJSONObject(j).getString("credit").equals("0")) {
+                    // Free coupons (credit "0") are listed only with ucretsiz, paid ones only without
+                    if (jsonArray.getJSONObject(j).getString("credit").equals("0") == ucretsiz) {
                         kuponMacModelArrayList = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.getJSONObject(j).getJSONArray("matches").length(); i++) {
@@ -372,9 +374,9 @@ public class UcretliKuponlarFragment extends Fragment {
         // The coupon's total arrives as matches and starts the title, followed by a space.
         String title = matches + " ";
 
-        // Credit must parse as an int. A value like "2.5" throws NumberFormatException before the
-        // dialog is shown.
-        String message = getActivity()
+        // A paid coupon's credit must parse as an int. A value like "2.5" throws
+        // NumberFormatException before the dialog is shown.
+        String message = ucretsiz ? getActivity().getString(R.string.free_dialog_message) : getActivity()
                 .getString(R.string.paid_dialog_message, Integer.parseInt(credit));
 
         alert.setTitle(title + getActivity().getString(R.string.dialog_title_kupon))

@@ -1,5 +1,8 @@
 package com.tordemex.kupon.Model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -54,6 +57,16 @@ public class MacModel {
     this.awayLogo = logo2;
     this.purchased = purchased;
     this.analiz = analiz;
+  }
+
+  /**
+   * Builds a match from one item of the server's JSON answer.
+   */
+  public static MacModel fromJson(JSONObject mac) throws JSONException {
+    return new MacModel(mac.getString("id"), mac.getString("home"), mac.getString("away"), mac.getString("date"),
+        mac.getString("status"), mac.getString("odd"), mac.getString("bet"), mac.getString("credit"),
+        mac.getString("iy"), mac.getString("ms"), mac.getString("trust"), mac.getString("text"),
+        mac.getString("code"), mac.getString("home_logo"), mac.getString("away_logo"), mac.getString("purchased"));
   }
 
   // getters, setters
