@@ -1,0 +1,47 @@
+package com.tordemex.kupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tordemex.kupon.Fragment.UcretliMaclarFragment;
+import com.tordemex.kupon.Fragment.UcretsizMaclarFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+
+public class MaclarTest extends AppFixture {
+
+    @Test
+    public void pagesSplitMatchesByCreditAndHideWhatIsNotBought() {
+        assertEquals(2, list(UcretsizMaclarFragment.class).getAdapter().getItemCount());
+        assertEquals(3, list(UcretliMaclarFragment.class).getAdapter().getItemCount());
+        assertEquals("101|20/12/2026|19:00|Kartal SK|Deniz FK|Hidden|Hidden|Confidence: %70|Free|Buy|",
+                row(UcretsizMaclarFragment.class, 0));
+        assertEquals("105|08/12/2026|21:00|Kale SK|Vadi FK|Hidden|Hidden|Confidence: %75|3 credits|Buy|",
+                row(UcretliMaclarFragment.class, 2));
+    }
+
+    @Test
+    public void buyingWithEnoughCreditRevealsThePrediction() throws Exception {
+        awaitUser();
+        assertEquals("Do you want to buy this prediction for 5 credits?", buy(UcretliMaclarFragment.class, 0));
+
+        assertEquals("Bol şanslar.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Credit: 5", credit());
+        String row = row(UcretliMaclarFragment.class, 0);
+        assertTrue(row, row.contains("|Odds: KG Var|2.10|Confidence: %80|"));
+        assertTrue(row, row.endsWith("İki takım da gol atar.|"));
+    }
+
+    @Test
+    public void buyingWithTooLittleCreditChangesNothing() throws Exception {
+        awaitUser();
+        buy(UcretliMaclarFragment.class, 1);
+
+        assertEquals("Yetersiz bakiye.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Credit: ", credit());
+        assertTrue(row(UcretliMaclarFragment.class, 1).contains("|Hidden|Hidden|"));
+        assertEquals("{\"data\":{\"credit\":\"10\"}}", awaitUser());
+    }
+}

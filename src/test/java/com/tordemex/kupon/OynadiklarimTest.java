@@ -1,0 +1,50 @@
+package com.tordemex.kupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.tordemex.kupon.Fragment.KazananlarKuponFragment;
+import com.tordemex.kupon.Fragment.KazananlarMacFragment;
+import com.tordemex.kupon.Fragment.OynadiklarimKuponFragment;
+import com.tordemex.kupon.Fragment.OynadiklarimMacFragment;
+import com.tordemex.kupon.Utils.Constants;
+
+import org.junit.Test;
+
+public class OynadiklarimTest extends AppFixture {
+
+    private static final String WON_COUPON = "Günün Kuponu|Confidence: %70|"
+            + "102|10/12/2026|16:00|Yildiz SK|Ova FK|2.5 Üst|1-0 / 2-1|||"
+            + "105|10/12/2026|19:00|Kale SK|Vadi FK|MS 1|1-1 / 3-1|||Odds: 2.88|Düşük riskli iki maç.|";
+
+    @Test
+    public void playedPagesShowOnlyWhatWasBoughtWithItsResults() throws Exception {
+        awaitUser();
+        post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "2", "lang", "");
+        post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "3", "lang", "");
+        post(Constants.BUY_URL, "user_id", DEVICE, "type", "coupon", "id", "11", "lang", "");
+
+        shadowOf(activity).clickMenuItem(R.id.action_oynadiklarim);
+        idle();
+
+        assertEquals(2, list(OynadiklarimMacFragment.class).getAdapter().getItemCount());
+        assertEquals("102|10/12/2026|16:00|Yildiz SK|Ova FK|Odds: 2.5 Üst|1.60|Confidence: %65|WON|HT: 1-0|FT: 2-1|"
+                + "Gollü maç beklenir.|", row(OynadiklarimMacFragment.class, 0));
+        assertEquals("103|21/12/2026|20:30|Liman SK|Dag FK|Odds: KG Var|2.10|Confidence: %80|Waiting|"
+                + "İki takım da gol atar.|", row(OynadiklarimMacFragment.class, 1));
+        assertEquals(1, list(OynadiklarimKuponFragment.class).getAdapter().getItemCount());
+        assertEquals(WON_COUPON, row(OynadiklarimKuponFragment.class, 0));
+    }
+
+    @Test
+    public void winnersPagesShowTheWonItems() {
+        shadowOf(activity).clickMenuItem(R.id.action_kazananlar);
+        idle();
+
+        assertEquals(2, list(KazananlarMacFragment.class).getAdapter().getItemCount());
+        assertEquals("105|08/12/2026|21:00|Kale SK|Vadi FK|Odds: MS 1|1.90|Confidence: %75|WON|HT: 1-1|FT: 3-1|"
+                + "Ev sahibi üstün.|", row(KazananlarMacFragment.class, 1));
+        assertEquals(1, list(KazananlarKuponFragment.class).getAdapter().getItemCount());
+        assertEquals(WON_COUPON, row(KazananlarKuponFragment.class, 0));
+    }
+}
