@@ -3,12 +3,20 @@ package com.tordemex.kupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import apiserver.ApiServer;
 import com.tordemex.kupon.Fragment.UcretliMaclarFragment;
 import com.tordemex.kupon.Fragment.UcretsizMaclarFragment;
+import com.tordemex.kupon.Utils.Constants;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
 
 public class MaclarTest extends AppFixture {
 
@@ -43,5 +51,25 @@ public class MaclarTest extends AppFixture {
         assertEquals("Credit: ", credit());
         assertTrue(row(UcretliMaclarFragment.class, 1).contains("|Hidden|Hidden|"));
         assertEquals("{\"data\":{\"credit\":\"10\"}}", awaitUser());
+    }
+
+    @Test
+    public void anEmptyListShowsTheNotice() throws Exception {
+        assertEquals(View.GONE, notice());
+
+        Path empty = Files.createTempFile("empty", ".json");
+        Files.write(empty, "{\"credit\":\"10\",\"match\":[],\"coupon\":[]}".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ApiServer(empty.toString());
+        Constants.BASE_URL = server.start(0);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        assertEquals(View.VISIBLE, notice());
+        assertEquals(0, list(UcretliMaclarFragment.class).getAdapter().getItemCount());
+    }
+
+    private int notice() {
+        return page(UcretliMaclarFragment.class).getView().findViewById(R.id.txt_yeni_tahmin).getVisibility();
     }
 }
