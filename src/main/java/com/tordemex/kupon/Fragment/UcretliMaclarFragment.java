@@ -48,7 +48,6 @@ public class UcretliMaclarFragment extends Fragment {
 
     protected boolean ucretsiz = false;
     private RecyclerView recyclerView;
-    private MacAdapter macAdapter;
     private ArrayList<MacModel> macModelArrayList = new ArrayList<>();
     private TextView txtYeniTahmin;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -116,8 +115,7 @@ public class UcretliMaclarFragment extends Fragment {
                     macModelArrayList.add(MacModel.fromJson(jsonArray.getJSONObject(i)));
                 }
             }
-            macAdapter = new MacAdapter(macModelArrayList, getActivity().getApplicationContext());
-            recyclerView.setAdapter(macAdapter);
+            recyclerView.setAdapter(new MacAdapter(macModelArrayList, getActivity().getApplicationContext()));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
