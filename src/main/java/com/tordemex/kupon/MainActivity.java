@@ -1,6 +1,8 @@
 package com.tordemex.kupon;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.Settings;
@@ -18,13 +20,17 @@ import com.tordemex.kupon.Manager.NetworkManager;
 import com.tordemex.kupon.Model.UserModel;
 import com.tordemex.kupon.Utils.Constants;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
- * Start: registers the device's id with the server, then shows matches and coupons in a pager; the
- * menu switches the pager to the winners or to the user's played items, and Back switches it back.
+ * Start: registers the device's id with the server and shows the credit it answers with, then shows
+ * matches and coupons in a pager; the menu switches the pager to the winners or to the user's played
+ * items, and Back switches it back.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -51,7 +57,20 @@ public class MainActivity extends AppCompatActivity {
             Message message = Message.obtain();
             message.what = Constants.LOGIN;
             message.obj = "id=" + URLEncoder.encode(id, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8");
-            new NetworkManager().GetMessageHandler().sendMessage(message);
+            NetworkManager networkManager = new NetworkManager();
+            networkManager.RegisterMapsActivityMessageHandler(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message answer) {
+                    try {
+                        UserModel.getInstance().setCredit(new JSONObject((String) answer.obj).getJSONObject("data").getString("credit"));
+                        supportInvalidateOptionsMenu();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+            }));
+            networkManager.GetMessageHandler().sendMessage(message);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -65,6 +84,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        if (null != UserModel.getInstance().getCredit()) {
+            menu.findItem(R.id.action_kredi).setTitle(getString(R.string.credit) + UserModel.getInstance().getCredit());
+        }
         return true;
     }
 

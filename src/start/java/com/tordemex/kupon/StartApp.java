@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import com.tordemex.kupon.Model.UserModel;
 import com.tordemex.kupon.Utils.Constants;
 
 import java.io.FileOutputStream;
@@ -44,7 +45,11 @@ public class StartApp {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "robolectric-device");
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Gives the server a moment to answer the start's user/create, as a user would.
+            for (int i = 0; i < 100 && UserModel.getInstance().getCredit() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             View screen = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import com.tordemex.kupon.Model.UserModel;
 import com.tordemex.kupon.Utils.Constants;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opens MainActivity, as a user opens the app, against the server stand-in on 127.0.0.1 with its
- * sample data (10 credits to start with).
+ * sample data (10 credits to start with), and waits for the start's answer from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFixture {
@@ -53,8 +54,12 @@ public abstract class AppFixture {
         Constants.BASE_URL = server.start(0);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE);
+        UserModel.getInstance().setCredit(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        for (int i = 0; i < 100 && UserModel.getInstance().getCredit() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     @After
@@ -76,16 +81,6 @@ public abstract class AppFixture {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
-    }
-
-    /** The server's answer to a login once the start's user/create has reached it. */
-    static String awaitUser() throws Exception {
-        String answer = "";
-        for (int i = 0; i < 100 && !answer.contains("credit"); i++) {
-            Thread.sleep(50);
-            answer = post(Constants.LOGIN_URL, "id", DEVICE, "lang", "");
-        }
-        return answer;
     }
 
     Menu menu() {

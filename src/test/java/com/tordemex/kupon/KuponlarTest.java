@@ -25,7 +25,6 @@ public class KuponlarTest extends AppFixture {
 
     @Test
     public void freePageListsFreeCouponsAndTakingOneRevealsIt() throws Exception {
-        awaitUser();
         assertEquals(1, list(UcretsizKuponlarFragment.class).getAdapter().getItemCount());
         assertEquals("This prediction is free. Do you want to take it?", buy(UcretsizKuponlarFragment.class, 0));
 
@@ -37,7 +36,6 @@ public class KuponlarTest extends AppFixture {
 
     @Test
     public void buyingWithEnoughCreditRevealsTheMatchesPredictions() throws Exception {
-        awaitUser();
         assertEquals("Do you want to buy this prediction for 5 credits?", buy(UcretliKuponlarFragment.class, 0));
 
         assertEquals("Bol şanslar.", ShadowToast.getTextOfLatestToast());
@@ -49,17 +47,15 @@ public class KuponlarTest extends AppFixture {
 
     @Test
     public void buyingWithTooLittleCreditChangesNothing() throws Exception {
-        awaitUser();
         buy(UcretliKuponlarFragment.class, 1);
 
         assertEquals("Yetersiz bakiye.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Credit: ", credit());
+        assertEquals("Credit: 10", credit());
         assertTrue(row(UcretliKuponlarFragment.class, 1).contains("|Hidden||"));
     }
 
     @Test
     public void swipeRefreshReloadsTheListAndTheCredit() throws Exception {
-        awaitUser();
         post(Constants.BUY_URL, "user_id", DEVICE, "type", "coupon", "id", "12", "lang", "");
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

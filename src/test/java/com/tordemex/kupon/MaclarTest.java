@@ -2,6 +2,7 @@ package com.tordemex.kupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -32,25 +33,27 @@ public class MaclarTest extends AppFixture {
 
     @Test
     public void buyingWithEnoughCreditRevealsThePrediction() throws Exception {
-        awaitUser();
         assertEquals("Do you want to buy this prediction for 5 credits?", buy(UcretliMaclarFragment.class, 0));
 
         assertEquals("Bol şanslar.", ShadowToast.getTextOfLatestToast());
         assertEquals("Credit: 5", credit());
         String row = row(UcretliMaclarFragment.class, 0);
-        assertTrue(row, row.contains("|Odds: KG Var|2.10|Confidence: %80|"));
+        assertTrue(row, row.contains("|Odds: 2.10|KG Var|Confidence: %80|"));
         assertTrue(row, row.endsWith("İki takım da gol atar.|"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_oynadiklarim);
+        idle();
+        assertEquals("Credit: 5", credit());
     }
 
     @Test
     public void buyingWithTooLittleCreditChangesNothing() throws Exception {
-        awaitUser();
         buy(UcretliMaclarFragment.class, 1);
 
         assertEquals("Yetersiz bakiye.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Credit: ", credit());
+        assertEquals("Credit: 10", credit());
         assertTrue(row(UcretliMaclarFragment.class, 1).contains("|Hidden|Hidden|"));
-        assertEquals("{\"data\":{\"credit\":\"10\"}}", awaitUser());
+        assertEquals("{\"data\":{\"credit\":\"10\"}}", post(Constants.LOGIN_URL, "id", DEVICE, "lang", ""));
     }
 
     @Test

@@ -19,15 +19,13 @@ public class MainActivityTest extends AppFixture {
 
     @Test
     public void startRegistersTheDeviceAndShowsMatchesCouponsAndMenu() throws Exception {
-        assertEquals("{\"data\":{\"credit\":\"10\"}}", awaitUser());
-
         ViewPager pager = activity.findViewById(R.id.pager);
         assertTrue(pager.getAdapter() instanceof TabAdapter);
         assertEquals("Matches", pager.getAdapter().getPageTitle(0));
         assertEquals("Coupons", pager.getAdapter().getPageTitle(1));
         assertTrue(page(MaclarFragment.class).isAdded());
         assertTrue(page(KuponlarFragment.class).isAdded());
-        assertEquals("Credit: ", credit());
+        assertEquals("Credit: 10", credit());
 
         shadowOf(activity).clickMenuItem(R.id.action_kazananlar);
         idle();

@@ -19,7 +19,6 @@ public class OynadiklarimTest extends AppFixture {
 
     @Test
     public void playedPagesShowOnlyWhatWasBoughtWithItsResults() throws Exception {
-        awaitUser();
         post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "2", "lang", "");
         post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "3", "lang", "");
         post(Constants.BUY_URL, "user_id", DEVICE, "type", "coupon", "id", "11", "lang", "");
@@ -28,9 +27,9 @@ public class OynadiklarimTest extends AppFixture {
         idle();
 
         assertEquals(2, list(OynadiklarimMacFragment.class).getAdapter().getItemCount());
-        assertEquals("102|10/12/2026|16:00|Yildiz SK|Ova FK|Odds: 2.5 Üst|1.60|Confidence: %65|WON|HT: 1-0|FT: 2-1|"
+        assertEquals("102|10/12/2026|16:00|Yildiz SK|Ova FK|Odds: 1.60|2.5 Üst|Confidence: %65|WON|HT: 1-0|FT: 2-1|"
                 + "Gollü maç beklenir.|", row(OynadiklarimMacFragment.class, 0));
-        assertEquals("103|21/12/2026|20:30|Liman SK|Dag FK|Odds: KG Var|2.10|Confidence: %80|Waiting|"
+        assertEquals("103|21/12/2026|20:30|Liman SK|Dag FK|Odds: 2.10|KG Var|Confidence: %80|Waiting|"
                 + "İki takım da gol atar.|", row(OynadiklarimMacFragment.class, 1));
         assertEquals(1, list(OynadiklarimKuponFragment.class).getAdapter().getItemCount());
         assertEquals(WON_COUPON, row(OynadiklarimKuponFragment.class, 0));
@@ -42,7 +41,7 @@ public class OynadiklarimTest extends AppFixture {
         idle();
 
         assertEquals(2, list(KazananlarMacFragment.class).getAdapter().getItemCount());
-        assertEquals("105|08/12/2026|21:00|Kale SK|Vadi FK|Odds: MS 1|1.90|Confidence: %75|WON|HT: 1-1|FT: 3-1|"
+        assertEquals("105|08/12/2026|21:00|Kale SK|Vadi FK|Odds: 1.90|MS 1|Confidence: %75|WON|HT: 1-1|FT: 3-1|"
                 + "Ev sahibi üstün.|", row(KazananlarMacFragment.class, 1));
         assertEquals(1, list(KazananlarKuponFragment.class).getAdapter().getItemCount());
         assertEquals(WON_COUPON, row(KazananlarKuponFragment.class, 0));

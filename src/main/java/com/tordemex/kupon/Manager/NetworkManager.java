@@ -48,7 +48,10 @@ public class NetworkManager {
       String urlParameters = (String) message.obj;
       // Plain concatenation, so BASE_URL must end with a slash.
       String url = Constants.BASE_URL + Constants.CREATE_URL;
-      httpMessageManager.getInstance().SendMessage(urlParameters,url);
+      String answer = httpMessageManager.getInstance().SendMessage(urlParameters,url);
+      if (null != uiMessageHandler) {
+        uiMessageHandler.obtainMessage(Constants.LOGIN, answer).sendToTarget();
+      }
     }
   }
 

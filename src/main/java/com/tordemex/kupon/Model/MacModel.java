@@ -64,7 +64,7 @@ public class MacModel {
    */
   public static MacModel fromJson(JSONObject mac) throws JSONException {
     return new MacModel(mac.getString("id"), mac.getString("home"), mac.getString("away"), mac.getString("date"),
-        mac.getString("status"), mac.getString("odd"), mac.getString("bet"), mac.getString("credit"),
+        mac.getString("status"), mac.getString("bet"), mac.getString("odd"), mac.getString("credit"),
         mac.getString("iy"), mac.getString("ms"), mac.getString("trust"), mac.getString("text"),
         mac.getString("code"), mac.getString("home_logo"), mac.getString("away_logo"), mac.getString("purchased"));
   }
