@@ -1,6 +1,7 @@
 package com.tordemex.kupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,14 @@ import com.tordemex.kupon.Fragment.KazananlarKuponFragment;
 import com.tordemex.kupon.Fragment.KazananlarMacFragment;
 import com.tordemex.kupon.Fragment.KuponlarFragment;
 import com.tordemex.kupon.Fragment.MaclarFragment;
+import com.tordemex.kupon.Manager.HttpMessageManager;
+import com.tordemex.kupon.Utils.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -36,5 +45,38 @@ public class MainActivityTest extends AppFixture {
         activity.onBackPressed();
         idle();
         assertTrue(pager.getAdapter() instanceof TabAdapter);
+    }
+
+    @Test
+    public void theStartsMessageKeepsTheDeviceIdOutOfTheLog() {
+        final List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(HttpMessageManager.class.getName()).addHandler(handler);
+        try {
+            assertEquals("{\"data\":{\"credit\":\"10\"}}\n",
+                    new HttpMessageManager().SendMessage("id=" + DEVICE + "&lang=en", Constants.BASE_URL + Constants.CREATE_URL));
+        } finally {
+            Logger.getLogger(HttpMessageManager.class.getName()).removeHandler(handler);
+        }
+        assertFalse(log.toString(), log.isEmpty() || log.toString().contains(DEVICE));
+    }
+
+    @Test
+    public void anErrorAnswerReachesTheCaller() {
+        String answer = new HttpMessageManager().SendMessage("id=nobody&lang=en", Constants.BASE_URL + Constants.LOGIN_URL);
+        assertTrue(answer, answer.startsWith("{\"statusText\":\"Kullan"));
     }
 }

@@ -19,12 +19,12 @@ public class HttpMessageManager {
   }
 
   /**
-   * Posts urlParameters as a UTF-8 form body to urlString and returns the response text. If
-   * nothing is read in this call, the text from this instance's previous read is returned, or ""
-   * if there was none.
+   * Posts urlParameters as a UTF-8 form body to urlString and returns the response text, the
+   * error body for a status other than 200, or "" if nothing is read in this call.
    */
   public String SendMessage(final String urlParameters, String urlString) {
 
+    responseBuilder = null;
     try {
       URL posturl = new URL(urlString);
       HttpURLConnection httpConnection = (HttpURLConnection) posturl.openConnection();
@@ -49,7 +49,6 @@ public class HttpMessageManager {
 
       // Sends the request and waits for the status line.
       int response = httpConnection.getResponseCode();
-      httpConnection.getInputStream();
       BufferedReader rd;
       if (httpConnection.getResponseCode() == 200) {
         rd = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
@@ -64,20 +63,20 @@ public class HttpMessageManager {
         // readLine strips line endings, so each line gets '\n' back: "a\r\nb" becomes "a\nb\n".
         responseBuilder.append(line).append('\n');
       }
-      String info = "Message: " + urlParameters + " response: " + response + "\n";
-      LOG.severe(info);
+      String info = "Message response: " + response + "\n";
+      LOG.info(info);
       httpConnection.disconnect();
       if (response != 200){
-        info = "Message: " + urlParameters + " response: " + response + "\n";
+        info = "Message response: " + response + "\n";
         LOG.severe(info);
       }
     } catch (IOException e) {
       String info =
-          "Message: " + urlParameters + " e: " + e.getMessage().toString() + "\n";
+          "Message: " + urlParameters + " e: " + e.getMessage() + "\n";
       LOG.severe("IOException is thrown while sending the location message to server.");
     } catch (Exception e) {
       String info =
-          "Message: " + urlParameters + " e: " + e.getMessage().toString() + "\n";
+          "Message: " + urlParameters + " e: " + e.getMessage() + "\n";
       LOG.severe("IOException is thrown while sending the location message to server.");
     }
     if (null != responseBuilder) {
