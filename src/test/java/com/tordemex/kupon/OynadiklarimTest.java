@@ -1,13 +1,20 @@
 package com.tordemex.kupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.tordemex.kupon.Fragment.KazananlarKuponFragment;
 import com.tordemex.kupon.Fragment.KazananlarMacFragment;
 import com.tordemex.kupon.Fragment.OynadiklarimKuponFragment;
 import com.tordemex.kupon.Fragment.OynadiklarimMacFragment;
 import com.tordemex.kupon.Utils.Constants;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -45,5 +52,32 @@ public class OynadiklarimTest extends AppFixture {
                 + "Ev sahibi üstün.|", row(KazananlarMacFragment.class, 1));
         assertEquals(1, list(KazananlarKuponFragment.class).getAdapter().getItemCount());
         assertEquals(WON_COUPON, row(KazananlarKuponFragment.class, 0));
+    }
+
+    @Test
+    public void aRowReusedForAMatchWithoutResultsHidesTheOldResults() throws Exception {
+        post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "2", "lang", "");
+        post(Constants.BUY_URL, "user_id", DEVICE, "type", "match", "id", "3", "lang", "");
+        shadowOf(activity).clickMenuItem(R.id.action_oynadiklarim);
+        idle();
+
+        RecyclerView list = list(OynadiklarimMacFragment.class);
+        RecyclerView.ViewHolder wonRow = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(wonRow, 1);
+        assertEquals(View.GONE, wonRow.itemView.findViewById(R.id.layout_oynadiklarim).getVisibility());
+    }
+
+    @Test
+    public void refreshingAfterAFailedLoadStopsTheSpinner() throws Exception {
+        server.stop();
+        shadowOf(activity).clickMenuItem(R.id.action_oynadiklarim);
+        idle();
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout swipe = page(OynadiklarimKuponFragment.class).getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }

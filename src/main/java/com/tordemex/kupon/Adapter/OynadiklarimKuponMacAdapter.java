@@ -102,6 +102,7 @@ public class OynadiklarimKuponMacAdapter extends RecyclerView.Adapter<Oynadiklar
         if (kuponMacModel.getMs().equals("null") || kuponMacModel.getIy().equals("null")) {
             holder.txtIyMs.setVisibility(View.GONE);
         } else {
+            holder.txtIyMs.setVisibility(View.VISIBLE);
             holder.txtIyMs.setText(kuponMacModel.getIy() + " / " + kuponMacModel.getMs());
         }
 

@@ -131,6 +131,8 @@ public class OynadiklarimMacAdapter extends RecyclerView.Adapter<OynadiklarimMac
             holder.layoutOynadiklarim.setVisibility(View.VISIBLE);
             holder.txtIy.setText(mContext.getString(R.string.iy) + macModel.getIy());
             holder.txtMs.setText(mContext.getString(R.string.ms) + macModel.getMs());
+        } else {
+            holder.layoutOynadiklarim.setVisibility(View.GONE);
         }
 
         ImageLoader imageLoader = ImageLoader.getInstance();

@@ -134,7 +134,9 @@ public class OynadiklarimKuponFragment extends Fragment {
 
             void finishRefresh() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                macAdapter.notifyDataSetChanged();
+                if (macAdapter != null) {
+                    macAdapter.notifyDataSetChanged();
+                }
             }
         });
 

@@ -161,13 +161,6 @@ public class UcretliKuponlarFragment extends Fragment {
             try {
                 JSONArray jsonArray = new JSONArray(response.body().string());
 
-                // This counts all entries, free and paid. A response with only free coupons hides
-                // the notice and lists nothing on the VIP page.
-                if (jsonArray.length() == 0) {
-                    txtYeniTahmin.setVisibility(View.VISIBLE);
-                } else {
-                    txtYeniTahmin.setVisibility(View.GONE);
-                }
                 // A new list instance replaces the old one. Adapters built earlier still hold the
                 // old list until a new adapter is set.
                 kuponModelArrayList = new ArrayList<>();
@@ -201,11 +194,15 @@ public class UcretliKuponlarFragment extends Fragment {
                                 jsonArray.getJSONObject(j).getString("first_match"),
                                 kuponMacModelArrayList));
                     }
-                    // The adapter is created and set inside the loop, once per entry. An empty
-                    // response sets no adapter, so the view keeps its previous adapter and list.
-                    macAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
-                    recyclerView.setAdapter(macAdapter);
                 }
+                // This counts the coupons listed on this page.
+                if (kuponModelArrayList.size() == 0) {
+                    txtYeniTahmin.setVisibility(View.VISIBLE);
+                } else {
+                    txtYeniTahmin.setVisibility(View.GONE);
+                }
+                macAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
+                recyclerView.setAdapter(macAdapter);
 
             } catch (IOException e) {
                 e.printStackTrace();

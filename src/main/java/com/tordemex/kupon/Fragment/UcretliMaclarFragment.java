@@ -107,14 +107,14 @@ public class UcretliMaclarFragment extends Fragment {
                 .build();
         try {
             JSONArray jsonArray = new JSONArray(post(Constants.LIST_URL, formBody));
-            // As on the coupon pages, the notice counts every entry, free and paid.
-            txtYeniTahmin.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
             macModelArrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.getJSONObject(i).getString("credit").equals("0") == ucretsiz) {
                     macModelArrayList.add(MacModel.fromJson(jsonArray.getJSONObject(i)));
                 }
             }
+            // As on the coupon pages, the notice counts the items listed on this page.
+            txtYeniTahmin.setVisibility(macModelArrayList.isEmpty() ? View.VISIBLE : View.GONE);
             recyclerView.setAdapter(new MacAdapter(macModelArrayList, getActivity().getApplicationContext()));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
