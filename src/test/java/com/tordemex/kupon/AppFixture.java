@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.tordemex.kupon.Model.UserModel;
 import com.tordemex.kupon.Utils.Constants;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -149,6 +151,17 @@ public abstract class AppFixture {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             shownTexts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** Pulls the page's list down to refresh it, as a user does, and returns its spinner. */
+    SwipeRefreshLayout refresh(Class<? extends Fragment> type) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout swipe = page(type).getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle();
+        return swipe;
     }
 
     /** Taps the row, then answers Yes in the dialog it opens and returns the dialog's message. */

@@ -3,14 +3,11 @@ package com.tordemex.kupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-
 import apiserver.ApiServer;
 import com.tordemex.kupon.Fragment.UcretliKuponlarFragment;
 import com.tordemex.kupon.Fragment.UcretsizKuponlarFragment;
 import com.tordemex.kupon.Utils.Constants;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,7 +59,7 @@ public class KuponlarTest extends AppFixture {
     public void swipeRefreshReloadsTheListAndTheCredit() throws Exception {
         post(Constants.BUY_URL, "user_id", DEVICE, "type", "coupon", "id", "12", "lang", "");
 
-        refresh();
+        refresh(UcretliKuponlarFragment.class);
 
         assertEquals("Credit: 5", credit());
         assertTrue(row(UcretliKuponlarFragment.class, 0).contains("|Kartal SK|Deniz FK|MS 1||"));
@@ -76,16 +73,8 @@ public class KuponlarTest extends AppFixture {
         server = new ApiServer(empty.toString());
         Constants.BASE_URL = server.start(0);
 
-        refresh();
+        refresh(UcretliKuponlarFragment.class);
 
         assertEquals(0, list(UcretliKuponlarFragment.class).getAdapter().getItemCount());
-    }
-
-    private void refresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout swipe = page(UcretliKuponlarFragment.class).getView().findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,8 +12,6 @@ import com.tordemex.kupon.Fragment.KazananlarMacFragment;
 import com.tordemex.kupon.Fragment.OynadiklarimKuponFragment;
 import com.tordemex.kupon.Fragment.OynadiklarimMacFragment;
 import com.tordemex.kupon.Utils.Constants;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -73,11 +70,6 @@ public class OynadiklarimTest extends AppFixture {
         shadowOf(activity).clickMenuItem(R.id.action_oynadiklarim);
         idle();
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout swipe = page(OynadiklarimKuponFragment.class).getView().findViewById(R.id.swipeRefreshLayout);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertFalse(swipe.isRefreshing());
+        assertFalse(refresh(OynadiklarimKuponFragment.class).isRefreshing());
     }
 }
