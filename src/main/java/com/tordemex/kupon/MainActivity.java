@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
             message.what = Constants.LOGIN;
             message.obj = "id=" + URLEncoder.encode(id, "UTF-8") + "&lang=" + URLEncoder.encode(lang, "UTF-8");
             NetworkManager networkManager = new NetworkManager();
-            networkManager.RegisterMapsActivityMessageHandler(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            networkManager.RegisterUiMessageHandler(new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message answer) {
                     try {

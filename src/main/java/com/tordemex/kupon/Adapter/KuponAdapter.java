@@ -26,14 +26,14 @@ import java.util.List;
 public class KuponAdapter extends RecyclerView.Adapter<KuponAdapter.MyViewHolder> implements BillingProcessor.IBillingHandler {
 
     private Context mContext;
-    private List<KuponModel> KuponModelList;
+    private List<KuponModel> kuponModelList;
     private KuponMacAdapter kuponMacAdapter;
     private BillingProcessor bp;
     private boolean isSub=false;
 
-    public KuponAdapter(List<KuponModel> KuponModelList, Context mContext) {
+    public KuponAdapter(List<KuponModel> kuponModelList, Context mContext) {
         this.mContext = mContext;
-        this.KuponModelList = KuponModelList;
+        this.kuponModelList = kuponModelList;
     }
 
     @Override
@@ -44,51 +44,51 @@ public class KuponAdapter extends RecyclerView.Adapter<KuponAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        KuponModel KuponModel = KuponModelList.get(position);
+        KuponModel kuponModel = kuponModelList.get(position);
         bp = new BillingProcessor(mContext, mContext.getString(R.string.google_play_api), mContext.getString(R.string.merchant_id), this);
         bp.initialize();
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext.getApplicationContext());
         holder.recyclerView.setLayoutManager(mLayoutManager);
         holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        kuponMacAdapter = new KuponMacAdapter(KuponModel.getKuponMacModelArrayList(), mContext);
+        kuponMacAdapter = new KuponMacAdapter(kuponModel.getKuponMacModelArrayList(), mContext);
         holder.recyclerView.setAdapter(kuponMacAdapter);
 
 
-        String time2[]=KuponModel.getFirstMatch().split(" ");
-        String clock[]=time2[1].split(":");
-        String date[] = time2[0].split("-");
+        String dateHour[]=kuponModel.getFirstMatch().split(" ");
+        String hour[]=dateHour[1].split(":");
+        String date[] = dateHour[0].split("-");
 
 
-        holder.txtGuven.setText(mContext.getString(R.string.guven) + KuponModel.getTrust());
-        holder.txtKuponAdi.setText(KuponModel.getName());
-        holder.txtOdd.setText(mContext.getString(R.string.oran) + KuponModel.getTotal());
-        holder.txtAnaliz.setText(KuponModel.getAnaliz());
+        holder.txtGuven.setText(mContext.getString(R.string.guven) + kuponModel.getTrust());
+        holder.txtKuponAdi.setText(kuponModel.getName());
+        holder.txtOdd.setText(mContext.getString(R.string.oran) + kuponModel.getTotal());
+        holder.txtAnaliz.setText(kuponModel.getAnaliz());
 
-        if(KuponModel.getCredit().equals("0")){
+        if(kuponModel.getCredit().equals("0")){
             holder.txtKredi.setText(mContext.getString(R.string.ucretsiz));
         }
         else{
-            holder.txtKredi.setText(KuponModel.getCredit()+mContext.getString(R.string.kredi_ile));
+            holder.txtKredi.setText(kuponModel.getCredit()+mContext.getString(R.string.kredi_ile));
         }
 
         if(bp.listOwnedSubscriptions().size() !=0){
             isSub=true;
         }
-        if (KuponModel.getPurchased().equals("true") || isSub){
+        if (kuponModel.getPurchased().equals("true") || isSub){
             holder.txtSatinAl.setVisibility(View.INVISIBLE);
             holder.txtKredi.setVisibility(View.INVISIBLE);
             holder.layoutAnaliz.setVisibility(View.VISIBLE);
             kuponMacAdapter.notifyDataSetChanged();
         }
 
-        if (KuponModel.getStatus().equals("Beklemede")){
+        if (kuponModel.getStatus().equals("Beklemede")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bekliyor));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bekliyor));
-        }else if (KuponModel.getStatus().equals("Kazandı")){
+        }else if (kuponModel.getStatus().equals("Kazandı")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kazandi));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kazandi));
-        }else if (KuponModel.getStatus().equals("Kaybetti")){
+        }else if (kuponModel.getStatus().equals("Kaybetti")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kaybetti));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kaybetti));
         }
@@ -96,7 +96,7 @@ public class KuponAdapter extends RecyclerView.Adapter<KuponAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return KuponModelList.size();
+        return kuponModelList.size();
     }
 
     @Override

@@ -49,12 +49,12 @@ public class KuponMacAdapter extends RecyclerView.Adapter<KuponMacAdapter.MyView
         bp = new BillingProcessor(mContext, mContext.getString(R.string.google_play_api), mContext.getString(R.string.merchant_id), this);
         bp.initialize();
 
-        String time2[]=macModel.getDate().split(" ");
-        String clock[]=time2[1].split(":");
-        String date[] = time2[0].split("-");
+        String dateHour[]=macModel.getDate().split(" ");
+        String hour[]=dateHour[1].split(":");
+        String date[] = dateHour[0].split("-");
 
         holder.txtMacTarihi.setText(date[2]+"/"+date[1]+"/"+date[0]);
-        holder.txtMacSaati.setText(clock[0]+":"+clock[1]);
+        holder.txtMacSaati.setText(hour[0]+":"+hour[1]);
         holder.txtMacKodu.setText(macModel.getCode());
         holder.txtHomeTeam.setText(macModel.getHomeTeam());
         holder.txtAwayTeam.setText(macModel.getAwayTeam());

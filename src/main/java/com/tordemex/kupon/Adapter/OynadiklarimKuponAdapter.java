@@ -25,7 +25,7 @@ import java.util.List;
 
 public class OynadiklarimKuponAdapter extends RecyclerView.Adapter<OynadiklarimKuponAdapter.MyViewHolder> implements BillingProcessor.IBillingHandler{
 
-    private List<KuponModel> KuponModelList;
+    private List<KuponModel> kuponModelList;
     private Context mContext;
     private OynadiklarimKuponMacAdapter kuponMacAdapter;
     private BillingProcessor bp;
@@ -62,9 +62,9 @@ public class OynadiklarimKuponAdapter extends RecyclerView.Adapter<OynadiklarimK
     }
 
 
-    public OynadiklarimKuponAdapter(List<KuponModel> KuponModelList, Context context) {
+    public OynadiklarimKuponAdapter(List<KuponModel> kuponModelList, Context context) {
         mContext = context;
-        this.KuponModelList = KuponModelList;
+        this.kuponModelList = kuponModelList;
 
 
     }
@@ -78,7 +78,7 @@ public class OynadiklarimKuponAdapter extends RecyclerView.Adapter<OynadiklarimK
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final KuponModel kuponModel = KuponModelList.get(position);
+        final KuponModel kuponModel = kuponModelList.get(position);
 
         bp = new BillingProcessor(mContext,mContext.getString(R.string.google_play_api), mContext.getString(R.string.merchant_id),this);
         bp.initialize();
@@ -125,7 +125,7 @@ public class OynadiklarimKuponAdapter extends RecyclerView.Adapter<OynadiklarimK
 
     @Override
     public int getItemCount() {
-        return KuponModelList.size();
+        return kuponModelList.size();
     }
 
     @Override

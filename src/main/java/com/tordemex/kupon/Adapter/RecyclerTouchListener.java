@@ -60,6 +60,6 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public interface ClickListener {
         void onClick(View view, int position);
 
-        void onLongClick(View view, int postion);
+        void onLongClick(View view, int position);
     }
 }

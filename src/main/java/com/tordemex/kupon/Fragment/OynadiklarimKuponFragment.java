@@ -47,7 +47,7 @@ public class OynadiklarimKuponFragment extends Fragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private RecyclerView recyclerView;
-    private OynadiklarimKuponAdapter macAdapter;
+    private OynadiklarimKuponAdapter kuponAdapter;
     private ArrayList<KuponModel>kuponModelArrayList=new ArrayList<>();
     private ArrayList<KuponMacModel> kuponMacModelArrayList=new ArrayList<>();
 
@@ -134,8 +134,8 @@ public class OynadiklarimKuponFragment extends Fragment {
 
             void finishRefresh() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (macAdapter != null) {
-                    macAdapter.notifyDataSetChanged();
+                if (kuponAdapter != null) {
+                    kuponAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -151,10 +151,10 @@ public class OynadiklarimKuponFragment extends Fragment {
         } else {
             builder = new AlertDialog.Builder(getActivity());
         }
-        String totalCredit=total+" ";
+        String totalOdds=total+" ";
        String message= getActivity().getString(R.string.free_dialog_message);
         String dialogTitle= getActivity().getString(R.string.dialog_title_kupon);
-        builder.setTitle(totalCredit+dialogTitle)
+        builder.setTitle(totalOdds+dialogTitle)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -171,12 +171,12 @@ public class OynadiklarimKuponFragment extends Fragment {
 
 
     }
-   public void buyItem(String userId,String type,String liveId,final int position){
+   public void buyItem(String userId,String type,String couponId,final int position){
         RequestBody postData = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("user_id",userId)
                 .addFormDataPart("type",type)
-                .addFormDataPart("id",liveId)
+                .addFormDataPart("id",couponId)
                 .addFormDataPart("lang",lang)
                 .build();
         Request request = new Request.Builder()
@@ -213,8 +213,8 @@ public class OynadiklarimKuponFragment extends Fragment {
                         }else if(jsonObject.getString("statusText").equals("Krediniz yetersiz.")){
                             Toast.makeText(getActivity().getApplicationContext(),"Yetersiz bakiye.",Toast.LENGTH_SHORT).show();
                         }
-                    macAdapter=new OynadiklarimKuponAdapter(kuponModelArrayList,getActivity().getApplicationContext());
-                    recyclerView.setAdapter(macAdapter);
+                    kuponAdapter=new OynadiklarimKuponAdapter(kuponModelArrayList,getActivity().getApplicationContext());
+                    recyclerView.setAdapter(kuponAdapter);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -279,8 +279,8 @@ public class OynadiklarimKuponFragment extends Fragment {
                                 kuponMacModelArrayList));
                     }
 
-                    macAdapter=new OynadiklarimKuponAdapter(kuponModelArrayList,getActivity().getApplicationContext());
-                    recyclerView.setAdapter(macAdapter);
+                    kuponAdapter=new OynadiklarimKuponAdapter(kuponModelArrayList,getActivity().getApplicationContext());
+                    recyclerView.setAdapter(kuponAdapter);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

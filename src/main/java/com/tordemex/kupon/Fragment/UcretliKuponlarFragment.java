@@ -52,7 +52,7 @@ public class UcretliKuponlarFragment extends Fragment {
     protected boolean ucretsiz = false;
 
     private RecyclerView recyclerView;
-    private KuponAdapter macAdapter;
+    private KuponAdapter kuponAdapter;
     private ArrayList<KuponModel> kuponModelArrayList = new ArrayList<>();
     private ArrayList<KuponMacModel> kuponMacModelArrayList = new ArrayList<>();
     private TextView txtYeniTahmin;
@@ -123,8 +123,8 @@ public class UcretliKuponlarFragment extends Fragment {
 
                 // This runs after either outcome. A JSON or body error skips it and leaves the
                 // current adapter in place.
-                macAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
-                recyclerView.setAdapter(macAdapter);
+                kuponAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
+                recyclerView.setAdapter(kuponAdapter);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -201,8 +201,8 @@ public class UcretliKuponlarFragment extends Fragment {
                 } else {
                     txtYeniTahmin.setVisibility(View.GONE);
                 }
-                macAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
-                recyclerView.setAdapter(macAdapter);
+                kuponAdapter = new KuponAdapter(kuponModelArrayList, getActivity().getApplicationContext());
+                recyclerView.setAdapter(kuponAdapter);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -338,8 +338,8 @@ public class UcretliKuponlarFragment extends Fragment {
 
                     void finishRefresh() {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (macAdapter != null) {
-                            macAdapter.notifyDataSetChanged();
+                        if (kuponAdapter != null) {
+                            kuponAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -356,7 +356,7 @@ public class UcretliKuponlarFragment extends Fragment {
         return view;
     }
 
-    public void showDialog(String credit, String matches, String couponId, int position) {
+    public void showDialog(String credit, String total, String couponId, int position) {
 
         AlertDialog.Builder alert;
 
@@ -368,8 +368,8 @@ public class UcretliKuponlarFragment extends Fragment {
             alert = new AlertDialog.Builder(getActivity());
         }
 
-        // The coupon's total arrives as matches and starts the title, followed by a space.
-        String title = matches + " ";
+        // The coupon's total odds start the title, followed by a space.
+        String title = total + " ";
 
         // A paid coupon's credit must parse as an int. A value like "2.5" throws
         // NumberFormatException before the dialog is shown.

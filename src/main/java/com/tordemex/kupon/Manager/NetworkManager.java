@@ -36,13 +36,13 @@ public class NetworkManager {
     public boolean handleMessage(Message message) {
       // Returning false lets the Handler's own handleMessage see codes other than LOGIN.
       if (message.what == Constants.LOGIN) {
-        HandleLogi(message);
+        HandleLogin(message);
         return true;
       }
       return false;
     }
 
-    private void HandleLogi(Message message) {
+    private void HandleLogin(Message message) {
       // obj must be the form-encoded parameter string; any other non-null type throws
       // ClassCastException.
       String urlParameters = (String) message.obj;
@@ -55,7 +55,7 @@ public class NetworkManager {
     }
   }
 
-  public void RegisterMapsActivityMessageHandler(Handler handler) {
+  public void RegisterUiMessageHandler(Handler handler) {
     uiMessageHandler = handler;
   }
 
