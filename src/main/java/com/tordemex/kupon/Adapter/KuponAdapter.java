@@ -18,8 +18,6 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.tordemex.kupon.Model.KuponModel;
 import com.tordemex.kupon.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -127,24 +125,21 @@ public class KuponAdapter extends RecyclerView.Adapter<KuponAdapter.MyViewHolder
         public ImageView imgHomeLogo, imgAwayLogo;
         private RecyclerView recyclerView;
 
-        private DisplayImageOptions options;
-        private ImageLoader imageLoader;
-
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtOdd = (TextView) itemView.findViewById(R.id.txt_oran);
-            txtGuven = (TextView) itemView.findViewById(R.id.txt_guven);
-            txtDurum = (TextView) itemView.findViewById(R.id.txt_durum);
-            layoutStatus = (LinearLayout) itemView.findViewById(R.id.layout_status);
-            layoutStatus2 = (LinearLayout) itemView.findViewById(R.id.layout_status2);
-            txtKuponAdi = (TextView) itemView.findViewById(R.id.txt_kupon_adi);
-            layoutSatinAl = (LinearLayout) itemView.findViewById(R.id.layout_satinal);
-            layoutAnaliz = (LinearLayout) itemView.findViewById(R.id.layout_analiz);
-            txtKredi = (TextView) itemView.findViewById(R.id.txt_kredi);
-            txtSatinAl = (TextView) itemView.findViewById(R.id.txt_satin_al);
-            txtAnaliz = (TextView) itemView.findViewById(R.id.txt_analiz);
+            txtOdd = itemView.findViewById(R.id.txt_oran);
+            txtGuven = itemView.findViewById(R.id.txt_guven);
+            txtDurum = itemView.findViewById(R.id.txt_durum);
+            layoutStatus = itemView.findViewById(R.id.layout_status);
+            layoutStatus2 = itemView.findViewById(R.id.layout_status2);
+            txtKuponAdi = itemView.findViewById(R.id.txt_kupon_adi);
+            layoutSatinAl = itemView.findViewById(R.id.layout_satinal);
+            layoutAnaliz = itemView.findViewById(R.id.layout_analiz);
+            txtKredi = itemView.findViewById(R.id.txt_kredi);
+            txtSatinAl = itemView.findViewById(R.id.txt_satin_al);
+            txtAnaliz = itemView.findViewById(R.id.txt_analiz);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
         }
     }
 

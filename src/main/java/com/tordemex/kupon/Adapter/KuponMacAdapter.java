@@ -166,23 +166,20 @@ public class KuponMacAdapter extends RecyclerView.Adapter<KuponMacAdapter.MyView
         public ImageView imgHomeLogo, imgAwayLogo;
         public LinearLayout layoutStatus, layoutSatinAl;
 
-        private DisplayImageOptions options;
-        private ImageLoader imageLoader;
-
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtMacKodu = (TextView) itemView.findViewById(R.id.txt_mac_kodu);
-            txtMacTarihi = (TextView) itemView.findViewById(R.id.txt_mac_tarihi);
-            txtMacSaati = (TextView) itemView.findViewById(R.id.txt_mac_saati);
-            txtOdd = (TextView) itemView.findViewById(R.id.txt_oran);
-            txtBahis = (TextView) itemView.findViewById(R.id.txt_tahmin);
-            txtHomeTeam = (TextView) itemView.findViewById(R.id.txt_home_team);
-            txtAwayTeam = (TextView) itemView.findViewById(R.id.txt_away_team);
-            txtIy = (TextView) itemView.findViewById(R.id.txt_iy);
-            txtMs = (TextView) itemView.findViewById(R.id.txt_ms);
-            txtTahminOran = (TextView) itemView.findViewById(R.id.txt_tahmin_oran);
-            imgHomeLogo = (ImageView) itemView.findViewById(R.id.img_home_logo);
-            imgAwayLogo = (ImageView) itemView.findViewById(R.id.img_away_logo);
+            txtMacKodu = itemView.findViewById(R.id.txt_mac_kodu);
+            txtMacTarihi = itemView.findViewById(R.id.txt_mac_tarihi);
+            txtMacSaati = itemView.findViewById(R.id.txt_mac_saati);
+            txtOdd = itemView.findViewById(R.id.txt_oran);
+            txtBahis = itemView.findViewById(R.id.txt_tahmin);
+            txtHomeTeam = itemView.findViewById(R.id.txt_home_team);
+            txtAwayTeam = itemView.findViewById(R.id.txt_away_team);
+            txtIy = itemView.findViewById(R.id.txt_iy);
+            txtMs = itemView.findViewById(R.id.txt_ms);
+            txtTahminOran = itemView.findViewById(R.id.txt_tahmin_oran);
+            imgHomeLogo = itemView.findViewById(R.id.img_home_logo);
+            imgAwayLogo = itemView.findViewById(R.id.img_away_logo);
         }
     }
 

@@ -39,31 +39,28 @@ public class MacAdapter extends RecyclerView.Adapter<MacAdapter.MyViewHolder> im
         public ImageView imgHomeLogo,imgAwayLogo;
         public LinearLayout layoutStatus,layoutSatinAl,layoutAnaliz;
 
-        private ImageLoader imageLoader;
-        private DisplayImageOptions options;
-
         public MyViewHolder(View view) {
             super(view);
 
-            txtMacKodu = (TextView) view.findViewById(R.id.txt_mac_kodu);
-            txtMacTarihi = (TextView) view.findViewById(R.id.txt_mac_tarihi);
-            txtMacSaati = (TextView) view.findViewById(R.id.txt_mac_saati);
-            txtOdd = (TextView) view.findViewById(R.id.txt_oran);
-            txtBahis = (TextView) view.findViewById(R.id.txt_tahmin);
-            txtGuven = (TextView) view.findViewById(R.id.txt_guven);
-            txtHomeTeam = (TextView) view.findViewById(R.id.txt_home_team);
-            txtAwayTeam = (TextView) view.findViewById(R.id.txt_away_team);
-            txtDurum = (TextView) view.findViewById(R.id.txt_durum);
-            layoutStatus = (LinearLayout) view.findViewById(R.id.layout_status);
+            txtMacKodu = view.findViewById(R.id.txt_mac_kodu);
+            txtMacTarihi = view.findViewById(R.id.txt_mac_tarihi);
+            txtMacSaati = view.findViewById(R.id.txt_mac_saati);
+            txtOdd = view.findViewById(R.id.txt_oran);
+            txtBahis = view.findViewById(R.id.txt_tahmin);
+            txtGuven = view.findViewById(R.id.txt_guven);
+            txtHomeTeam = view.findViewById(R.id.txt_home_team);
+            txtAwayTeam = view.findViewById(R.id.txt_away_team);
+            txtDurum = view.findViewById(R.id.txt_durum);
+            layoutStatus = view.findViewById(R.id.layout_status);
 
-            imgHomeLogo = (ImageView) view.findViewById(R.id.img_home_logo);
-            imgAwayLogo = (ImageView) view.findViewById(R.id.img_away_logo);
+            imgHomeLogo = view.findViewById(R.id.img_home_logo);
+            imgAwayLogo = view.findViewById(R.id.img_away_logo);
 
-            layoutSatinAl = (LinearLayout) view.findViewById(R.id.layout_satinal);
-            layoutAnaliz = (LinearLayout) view.findViewById(R.id.layout_analiz);
-            txtKredi = (TextView) view.findViewById(R.id.txt_kredi);
-            txtSatinAl = (TextView) view.findViewById(R.id.txt_satin_al);
-            txtAnaliz = (TextView) view.findViewById(R.id.txt_analiz);
+            layoutSatinAl = view.findViewById(R.id.layout_satinal);
+            layoutAnaliz = view.findViewById(R.id.layout_analiz);
+            txtKredi = view.findViewById(R.id.txt_kredi);
+            txtSatinAl = view.findViewById(R.id.txt_satin_al);
+            txtAnaliz = view.findViewById(R.id.txt_analiz);
 
         }
     }

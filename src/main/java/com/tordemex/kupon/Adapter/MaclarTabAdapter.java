@@ -29,8 +29,8 @@ public class MaclarTabAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
-        android.support.v4.app.Fragment fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
 
         switch (position) {
             case 0:

@@ -18,8 +18,6 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.tordemex.kupon.Model.KuponModel;
 import com.tordemex.kupon.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -37,26 +35,24 @@ public class OynadiklarimKuponAdapter extends RecyclerView.Adapter<OynadiklarimK
         public ImageView imgHomeLogo,imgAwayLogo;
         public LinearLayout layoutOynadiklarim,layoutTahmin,layoutStatus,layoutStatus2,layoutSatinAl,layoutAnaliz;
 
-        private ImageLoader imageLoader;
-        private DisplayImageOptions options;
         private RecyclerView recyclerView;
 
         public MyViewHolder(View view) {
             super(view);
 
-            txtOdd = (TextView) view.findViewById(R.id.txt_oran);
-            txtGuven = (TextView) view.findViewById(R.id.txt_guven);
-            txtDurum = (TextView) view.findViewById(R.id.txt_durum);
-            layoutStatus = (LinearLayout) view.findViewById(R.id.layout_status);
-            layoutStatus2 = (LinearLayout) view.findViewById(R.id.layout_status2);
-            txtKuponAdi = (TextView) view.findViewById(R.id.txt_kupon_adi);
-            layoutSatinAl = (LinearLayout) view.findViewById(R.id.layout_satinal);
-            layoutAnaliz = (LinearLayout) view.findViewById(R.id.layout_analiz);
-            txtKredi = (TextView) view.findViewById(R.id.txt_kredi);
-            txtSatinAl = (TextView) view.findViewById(R.id.txt_satin_al);
-            txtAnaliz = (TextView) view.findViewById(R.id.txt_analiz);
+            txtOdd = view.findViewById(R.id.txt_oran);
+            txtGuven = view.findViewById(R.id.txt_guven);
+            txtDurum = view.findViewById(R.id.txt_durum);
+            layoutStatus = view.findViewById(R.id.layout_status);
+            layoutStatus2 = view.findViewById(R.id.layout_status2);
+            txtKuponAdi = view.findViewById(R.id.txt_kupon_adi);
+            layoutSatinAl = view.findViewById(R.id.layout_satinal);
+            layoutAnaliz = view.findViewById(R.id.layout_analiz);
+            txtKredi = view.findViewById(R.id.txt_kredi);
+            txtSatinAl = view.findViewById(R.id.txt_satin_al);
+            txtAnaliz = view.findViewById(R.id.txt_analiz);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
 
         }
     }

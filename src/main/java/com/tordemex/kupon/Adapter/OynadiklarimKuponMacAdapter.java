@@ -38,29 +38,26 @@ public class OynadiklarimKuponMacAdapter extends RecyclerView.Adapter<Oynadiklar
         public ImageView imgHomeLogo,imgAwayLogo;
         public LinearLayout layoutOynadiklarim,layoutTahmin;
 
-        private ImageLoader imageLoader;
-        private DisplayImageOptions options;
-
         public MyViewHolder(View view) {
             super(view);
 
-            txtMacKodu = (TextView) view.findViewById(R.id.txt_mac_kodu);
-            txtMacTarihi = (TextView) view.findViewById(R.id.txt_mac_tarihi);
-            txtMacSaati = (TextView) view.findViewById(R.id.txt_mac_saati);
-            txtOdd = (TextView) view.findViewById(R.id.txt_oran);
-            txtBahis = (TextView) view.findViewById(R.id.txt_tahmin);
-            txtHomeTeam = (TextView) view.findViewById(R.id.txt_home_team);
-            txtAwayTeam = (TextView) view.findViewById(R.id.txt_away_team);
-            layoutTahmin = (LinearLayout) view.findViewById(R.id.layout_tahmin);
-            layoutOynadiklarim = (LinearLayout) view.findViewById(R.id.layout_oynadiklarim);
-            imgHomeLogo = (ImageView) view.findViewById(R.id.img_home_logo);
-            imgAwayLogo = (ImageView) view.findViewById(R.id.img_away_logo);
+            txtMacKodu = view.findViewById(R.id.txt_mac_kodu);
+            txtMacTarihi = view.findViewById(R.id.txt_mac_tarihi);
+            txtMacSaati = view.findViewById(R.id.txt_mac_saati);
+            txtOdd = view.findViewById(R.id.txt_oran);
+            txtBahis = view.findViewById(R.id.txt_tahmin);
+            txtHomeTeam = view.findViewById(R.id.txt_home_team);
+            txtAwayTeam = view.findViewById(R.id.txt_away_team);
+            layoutTahmin = view.findViewById(R.id.layout_tahmin);
+            layoutOynadiklarim = view.findViewById(R.id.layout_oynadiklarim);
+            imgHomeLogo = view.findViewById(R.id.img_home_logo);
+            imgAwayLogo = view.findViewById(R.id.img_away_logo);
 
-            txtIy = (TextView) view.findViewById(R.id.txt_iy);
-            txtMs = (TextView) view.findViewById(R.id.txt_ms);
-            txtTahmin = (TextView) view.findViewById(R.id.txt_tahmin);
-            txtIyMs = (TextView) view.findViewById(R.id.txt_iy_ms);
-            txtTahminOran = (TextView) view.findViewById(R.id.txt_tahmin_oran);
+            txtIy = view.findViewById(R.id.txt_iy);
+            txtMs = view.findViewById(R.id.txt_ms);
+            txtTahmin = view.findViewById(R.id.txt_tahmin);
+            txtIyMs = view.findViewById(R.id.txt_iy_ms);
+            txtTahminOran = view.findViewById(R.id.txt_tahmin_oran);
 
         }
     }

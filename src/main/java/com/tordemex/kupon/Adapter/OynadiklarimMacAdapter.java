@@ -36,8 +36,6 @@ public class OynadiklarimMacAdapter extends RecyclerView.Adapter<OynadiklarimMac
                 txtMs, txtHomeScore, txtAwayScore, txtLig, txtGuven, txtDurum, txtKredi, txtAnaliz;
         public ImageView imgHomeLogo, imgAwayLogo;
         public LinearLayout layoutStatus, layoutSatinAl, layoutOynadiklarim, layoutMacKupon, layoutAnaliz;
-        private ImageLoader imageLoader;
-        private DisplayImageOptions options;
 
         public MyViewHolder(View view) {
             super(view);

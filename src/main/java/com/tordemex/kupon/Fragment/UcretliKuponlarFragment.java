@@ -285,9 +285,9 @@ public class UcretliKuponlarFragment extends Fragment {
 
         client = createOkHttpClient();
 
-        txtYeniTahmin = (TextView) view.findViewById(R.id.txt_yeni_tahmin);
+        txtYeniTahmin = view.findViewById(R.id.txt_yeni_tahmin);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -318,7 +318,7 @@ public class UcretliKuponlarFragment extends Fragment {
         });
 
         //Swipe Refresh
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         //Swipe Refresh listener
         mSwipeRefreshLayout.setOnRefreshListener(
@@ -362,7 +362,7 @@ public class UcretliKuponlarFragment extends Fragment {
 
         // API 21 and up use the platform Material alert theme. Older versions use the default
         // dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
             alert = new AlertDialog.Builder(getActivity());

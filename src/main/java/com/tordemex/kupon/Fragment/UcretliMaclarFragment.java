@@ -191,7 +191,7 @@ public class UcretliMaclarFragment extends Fragment {
 
     public void showDialog(final MacModel macModel) {
         AlertDialog.Builder alert;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
             alert = new AlertDialog.Builder(getActivity());

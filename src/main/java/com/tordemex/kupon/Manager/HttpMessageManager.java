@@ -50,7 +50,7 @@ public class HttpMessageManager {
       // Sends the request and waits for the status line.
       int response = httpConnection.getResponseCode();
       BufferedReader rd;
-      if (httpConnection.getResponseCode() == 200) {
+      if (response == HttpURLConnection.HTTP_OK) {
         rd = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
       } else {
         rd = new BufferedReader(new InputStreamReader(
@@ -63,20 +63,14 @@ public class HttpMessageManager {
         // readLine strips line endings, so each line gets '\n' back: "a\r\nb" becomes "a\nb\n".
         responseBuilder.append(line).append('\n');
       }
-      String info = "Message response: " + response + "\n";
-      LOG.info(info);
+      LOG.info("Message response: " + response + "\n");
       httpConnection.disconnect();
-      if (response != 200){
-        info = "Message response: " + response + "\n";
-        LOG.severe(info);
+      if (response != HttpURLConnection.HTTP_OK){
+        LOG.severe("Message response: " + response + "\n");
       }
     } catch (IOException e) {
-      String info =
-          "Message: " + urlParameters + " e: " + e.getMessage() + "\n";
       LOG.severe("IOException is thrown while sending the location message to server.");
     } catch (Exception e) {
-      String info =
-          "Message: " + urlParameters + " e: " + e.getMessage() + "\n";
       LOG.severe("IOException is thrown while sending the location message to server.");
     }
     if (null != responseBuilder) {

@@ -6,8 +6,6 @@ import android.os.Message;
 
 import com.tordemex.kupon.Utils.Constants;
 
-import java.net.HttpURLConnection;
-
 /**
  * Network work runs on its own HandlerThread, off the caller's thread.
  */
@@ -29,8 +27,6 @@ public class NetworkManager {
   }
 
   public class MessageHandlerCallback implements Handler.Callback {
-
-    private HttpURLConnection httpConnection;
 
     @Override
     public boolean handleMessage(Message message) {
