@@ -42,51 +42,51 @@ public class KuponAdapter extends RecyclerView.Adapter<KuponAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        KuponModel kuponModel = kuponModelList.get(position);
+        KuponModel KuponModel = kuponModelList.get(position);
         bp = new BillingProcessor(mContext, mContext.getString(R.string.google_play_api), mContext.getString(R.string.merchant_id), this);
         bp.initialize();
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext.getApplicationContext());
         holder.recyclerView.setLayoutManager(mLayoutManager);
         holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        kuponMacAdapter = new KuponMacAdapter(kuponModel.getKuponMacModelArrayList(), mContext);
+        kuponMacAdapter = new KuponMacAdapter(KuponModel.getKuponMacModelArrayList(), mContext);
         holder.recyclerView.setAdapter(kuponMacAdapter);
 
 
-        String dateHour[]=kuponModel.getFirstMatch().split(" ");
+        String dateHour[]=KuponModel.getFirstMatch().split(" ");
         String hour[]=dateHour[1].split(":");
         String date[] = dateHour[0].split("-");
 
 
-        holder.txtGuven.setText(mContext.getString(R.string.guven) + kuponModel.getTrust());
-        holder.txtKuponAdi.setText(kuponModel.getName());
-        holder.txtOdd.setText(mContext.getString(R.string.oran) + kuponModel.getTotal());
-        holder.txtAnaliz.setText(kuponModel.getAnaliz());
+        holder.txtGuven.setText(mContext.getString(R.string.guven) + KuponModel.getTrust());
+        holder.txtKuponAdi.setText(KuponModel.getName());
+        holder.txtOdd.setText(mContext.getString(R.string.oran) + KuponModel.getTotal());
+        holder.txtAnaliz.setText(KuponModel.getAnaliz());
 
-        if(kuponModel.getCredit().equals("0")){
+        if(KuponModel.getCredit().equals("0")){
             holder.txtKredi.setText(mContext.getString(R.string.ucretsiz));
         }
         else{
-            holder.txtKredi.setText(kuponModel.getCredit()+mContext.getString(R.string.kredi_ile));
+            holder.txtKredi.setText(KuponModel.getCredit()+mContext.getString(R.string.kredi_ile));
         }
 
         if(bp.listOwnedSubscriptions().size() !=0){
             isSub=true;
         }
-        if (kuponModel.getPurchased().equals("true") || isSub){
+        if (KuponModel.getPurchased().equals("true") || isSub){
             holder.txtSatinAl.setVisibility(View.INVISIBLE);
             holder.txtKredi.setVisibility(View.INVISIBLE);
             holder.layoutAnaliz.setVisibility(View.VISIBLE);
             kuponMacAdapter.notifyDataSetChanged();
         }
 
-        if (kuponModel.getStatus().equals("Beklemede")){
+        if (KuponModel.getStatus().equals("Beklemede")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bekliyor));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bekliyor));
-        }else if (kuponModel.getStatus().equals("Kazandı")){
+        }else if (KuponModel.getStatus().equals("Kazandı")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kazandi));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kazandi));
-        }else if (kuponModel.getStatus().equals("Kaybetti")){
+        }else if (KuponModel.getStatus().equals("Kaybetti")){
             holder.layoutStatus.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kaybetti));
             holder.layoutStatus2.setBackgroundColor(ContextCompat.getColor(mContext, R.color.kaybetti));
         }

@@ -171,12 +171,12 @@ public class OynadiklarimKuponFragment extends Fragment {
 
 
     }
-   public void buyItem(String userId,String type,String couponId,final int position){
+   public void buyItem(String userId,String type,String liveId,final int position){
         RequestBody postData = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("user_id",userId)
                 .addFormDataPart("type",type)
-                .addFormDataPart("id",couponId)
+                .addFormDataPart("id",liveId)
                 .addFormDataPart("lang",lang)
                 .build();
         Request request = new Request.Builder()
